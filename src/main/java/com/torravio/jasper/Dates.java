@@ -122,8 +122,9 @@ public final class Dates {
 		gc.setTime(Ffinal);
 		mesFinal =  gc.get(Calendar.MONTH);
 		gc.getActualMaximum(mesFinal);
+		mesFinal += gc.get(Calendar.YEAR)*12;
 		gc.setTime(Finicial);
-		mesInicial=gc.get(Calendar.MONTH);
+		mesInicial=gc.get(Calendar.YEAR)*12+gc.get(Calendar.MONTH);
 		boolean first=true;
 		do{
 			 
@@ -133,7 +134,7 @@ public final class Dates {
 			 
 			 first=false;
 			 gc.add(Calendar.MONTH, 1);
-             mesInicial=gc.get(Calendar.MONTH);
+             mesInicial=gc.get(Calendar.YEAR)*12+gc.get(Calendar.MONTH);
              Finicial = new Date(gc.getTimeInMillis());
 		}while(mesFinal >=mesInicial);
 		
