@@ -16,7 +16,7 @@ public class SaldosContablesThread extends Thread {
 		java.sql.Connection con=null;
 		try {        		
 			java.lang.Class.forName("oracle.jdbc.driver.OracleDriver");
-			con=java.sql.DriverManager.getConnection("jdbc:oracle:thin:appuser/CHANGE_ME@db.example:1521:appdb");
+			con=java.sql.DriverManager.getConnection(System.getProperty("saldoscontables.url", "jdbc:oracle:thin:appuser/CHANGE_ME@db.example:1521:appdb"));
 			
 			java.util.List<Object> param1=new java.util.ArrayList<Object>();
 			param1.add("1");
