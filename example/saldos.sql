@@ -1,0 +1,7 @@
+-- Example data for the stand-in database: four accounts with balances at the end of February and March 2026
+INSERT INTO TSALDOSMONEDAOFICIAL (CCUENTA, CODIGOCONTABLE, CPERIODO, SALDO58, SALDO89) VALUES
+	('1', '1101', '2026', 1200, 1500),
+	('1', '1102', '2026', 5400, 6200),
+	('2', '2101', '2026', 3100, 2800),
+	('3', '3101', '2026', 2500, 2500);
+INSERT INTO TCUENTACONTABLEMAPEO (CODIGOCONTABLE, CODIGOCONTABLEPLAN) VALUES ('1101', '1.1.01 Caja');
