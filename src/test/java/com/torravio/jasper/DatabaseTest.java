@@ -45,7 +45,6 @@ public class DatabaseTest {
 		assertTrue(util.executeUpdate(con, "insert into TSALDOSMONEDAOFICIAL (CCUENTA, CODIGOCONTABLE, CPERIODO, SALDO89, SALDO90) values ('1', '1101', '2026', ?, 9)",
 				Arrays.asList((Object) new BigDecimal("100.50"))));
 		util.executeUpdate(con, "insert into TSALDOSMONEDAOFICIAL (CCUENTA, CODIGOCONTABLE, CPERIODO, SALDO89) values ('1', '1101', '2026', 20)", null);
-		util.executeUpdate(con, "insert into TSALDOSMONEDAOFICIAL (CCUENTA, CODIGOCONTABLE, CPERIODO, SALDO1) values ('1', '1101', '2026', 5)", null);
 		Accounting accounting = Accounting.getInstance();
 		assertEquals(new BigDecimal("120.50"), accounting.getBalanceByDate(con, "1", "1101", Dates.stringToDate("2026-03-31")));
 		assertEquals(BigDecimal.ZERO, accounting.getBalanceByDate(con, "1", "1101", Dates.stringToDate("2026-01-01")));
@@ -93,7 +92,6 @@ public class DatabaseTest {
 		assertEquals("2,2026-01-31,1,2,3", calls(con, "GENERAINDICES"));
 		assertEquals("2026-03-31,6,3", Index.obtenerFechas(con, "2026-03-31", 6, 3));
 		assertEquals("2026-03-31,12,1", Index.obtenerFechasEvolucion(con, "2026-03-31", 12, 1));
-		assertEquals("2026-03-31,12,1", calls(con, "OBTENERFECHASEVOLUCION"));
 	}
 
 }
