@@ -77,28 +77,25 @@ public class OracleStandinDriver implements Driver {
 
 	public static void sp_mayorizar(Connection pCon, String pSucursal, String pFDesde, String pFHasta, String pUsuario, String pTerminal) throws SQLException {
 		record(pCon, "SP_MAYORIZAR", pSucursal, pFDesde, pFHasta, pUsuario, pTerminal);
-		PreparedStatement prep = pCon.prepareStatement("insert into TSALDOCONTABLERESUMEN (CUSUARIO, CTERMINAL, CPERSONA_COMPANIA, FCONTABLE) values (?, ?, 2, to_date(?, 'yyyy-mm-dd'))");
-		try {
-			prep.setString(1, pUsuario);
-			prep.setString(2, pTerminal);
-			prep.setString(3, pFDesde);
-			prep.executeUpdate();
-		} finally {
-			prep.close();
-		}
+		insert(pCon, "insert into TSALDOCONTABLERESUMEN (CUSUARIO, CTERMINAL, CPERSONA_COMPANIA, FCONTABLE) values (?, ?, 2, to_date(?, 'yyyy-mm-dd'))", pUsuario, pTerminal, pFDesde);
 	}
 
 	private static String record(Connection pCon, String pName, String... pArgs) throws SQLException {
 		String args = String.join(",", pArgs);
-		PreparedStatement prep = pCon.prepareStatement("insert into STANDIN_CALLS (NAME, ARGS) values (?, ?)");
+		insert(pCon, "insert into STANDIN_CALLS (NAME, ARGS) values (?, ?)", pName, args);
+		return args;
+	}
+
+	private static void insert(Connection pCon, String pSql, String... pValues) throws SQLException {
+		PreparedStatement prep = pCon.prepareStatement(pSql);
 		try {
-			prep.setString(1, pName);
-			prep.setString(2, args);
+			for (int i = 0; i < pValues.length; i++) {
+				prep.setString(i + 1, pValues[i]);
+			}
 			prep.executeUpdate();
 		} finally {
 			prep.close();
 		}
-		return args;
 	}
 
 	@Override
