@@ -74,7 +74,7 @@ public final class Dates {
 		return data;
 	}
 	public static java.util.Date UltimoDiaMesAnterior(java.util.Date fechaInicial) {
-		java.util.Date fechaAnterior = fechaInicial;
+		java.util.Date fechaAnterior = (java.util.Date) fechaInicial.clone();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(fechaInicial);
 		int mes=2;
@@ -99,7 +99,7 @@ public final class Dates {
        return(fechaAnterior);
   }
 	public static java.util.Date UltimoDiaMes(java.util.Date fechaInicial) {
-		java.util.Date fechaAnterior = fechaInicial;
+		java.util.Date fechaAnterior = (java.util.Date) fechaInicial.clone();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(fechaInicial);
 		

@@ -38,7 +38,10 @@ public class DatesTest {
 				dates.getDates(dates.convertDate("2026-03-02"), Calendar.DATE, 3).toString());
 		assertEquals(dates.convertDate("2024-02-29"), Dates.UltimoDiaMes(dates.convertDate("2024-02-10")));
 		assertEquals(dates.convertDate("2026-02-28"), Dates.UltimoDiaMesAnterior(dates.convertDate("2026-03-15")));
-		assertEquals(dates.convertDate("2025-12-31"), Dates.UltimoDiaMesAnterior(dates.convertDate("2026-01-15")));
+		Date held = dates.convertDate("2026-01-15");
+		assertEquals(dates.convertDate("2025-12-31"), Dates.UltimoDiaMesAnterior(held));
+		assertEquals(dates.convertDate("2026-01-31"), Dates.UltimoDiaMes(held));
+		assertEquals(dates.convertDate("2026-01-15"), held);
 	}
 
 	@Test(timeout = 5000)

@@ -7,6 +7,8 @@ public class SaldosContablesRun {
 	private boolean monitor=false;
 	// Number of worker threads still running
 	private int count=0;
+	// Set by a worker thread whose recalculation failed
+	boolean failed=false;
 
 	public SaldosContablesRun(String pDate,int pFreq) {
 		date=pDate;
@@ -40,7 +42,7 @@ public class SaldosContablesRun {
 				addThread((java.sql.Date)l.get(i));
 			}	
 			finish();
-	    	return true;
+	    	return !failed;
 		}
 		catch (Exception e) {
 			e.printStackTrace();

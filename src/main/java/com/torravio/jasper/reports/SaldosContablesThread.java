@@ -33,6 +33,7 @@ public class SaldosContablesThread extends Thread {
 			com.torravio.jasper.SQLUtil.getInstance().executeProcedure(con, sql, param);
 		}
 		catch (Exception e) {
+			parent.failed=true;
 			e.printStackTrace();
 		}
 		finally {

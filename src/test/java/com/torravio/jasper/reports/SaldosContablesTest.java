@@ -1,6 +1,7 @@
 package com.torravio.jasper.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -32,6 +33,8 @@ public class SaldosContablesTest {
 			assertEquals("6/6", SQLUtil.getInstance().getValue(con, count, null));
 			assertTrue(SaldosContables.generate("2026-03-31", Calendar.MONTH));
 			assertEquals("6/6", SQLUtil.getInstance().getValue(con, count, null));
+			System.setProperty("saldoscontables.url", "jdbc:none:");
+			assertFalse(SaldosContables.generate("2026-03-31", Calendar.MONTH));
 		} finally {
 			con.close();
 		}
