@@ -77,12 +77,7 @@ public final class Dates {
 		java.util.Date fechaAnterior = (java.util.Date) fechaInicial.clone();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(fechaInicial);
-		int mes=2;
        //Obtiene el mes anterior, si el mes es 0 (enero) lo cambia a 11 (Diciembre)
-       if (mes>=1) {mes--;
-       }
-       else {mes=11;
-       }
        cal.set(fechaInicial.getYear()+1900,fechaInicial.getMonth()-1,1);
        int ultimodia = cal.getActualMaximum(cal.DAY_OF_MONTH);
        try {
@@ -109,9 +104,6 @@ public final class Dates {
     	   
     	   fechaAnterior.setDate(ultimodia);
        }catch(Exception e) {}
-       
-       SimpleDateFormat format = new SimpleDateFormat("MMM-dd-yyyy");
-       format.format(fechaAnterior);
        return(fechaAnterior);
   }
 	public String getFparticion(Date Finicial,Date Ffinal) throws Exception{
@@ -121,7 +113,6 @@ public final class Dates {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(Ffinal);
 		mesFinal =  gc.get(Calendar.MONTH);
-		gc.getActualMaximum(mesFinal);
 		mesFinal += gc.get(Calendar.YEAR)*12;
 		gc.setTime(Finicial);
 		mesInicial=gc.get(Calendar.YEAR)*12+gc.get(Calendar.MONTH);
