@@ -79,14 +79,14 @@ public final class Dates {
 		cal.setTime(fechaInicial);
        //Obtiene el mes anterior, si el mes es 0 (enero) lo cambia a 11 (Diciembre)
        cal.set(fechaInicial.getYear()+1900,fechaInicial.getMonth()-1,1);
-       int ultimodia = cal.getActualMaximum(cal.DAY_OF_MONTH);
+       int ultimodia = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
        try {
     	   // primer día antes de cambiar el mes, para que no se desborde al mes siguiente
     	   fechaAnterior.setDate(1);
-    	   if(fechaInicial.getMonth()!=0){
+    	   if(fechaInicial.getMonth()!=Calendar.JANUARY){
     		   fechaAnterior.setMonth(fechaInicial.getMonth()-1);
     	   }else{
-    		   fechaAnterior.setMonth(11);
+    		   fechaAnterior.setMonth(Calendar.DECEMBER);
     		   fechaAnterior.setYear(fechaInicial.getYear()-1);
     	   }
     	   fechaAnterior.setDate(ultimodia);
@@ -99,7 +99,7 @@ public final class Dates {
 		cal.setTime(fechaInicial);
 		
        cal.set(fechaInicial.getYear()+1900,fechaInicial.getMonth(),1);
-       int ultimodia = cal.getActualMaximum(cal.DAY_OF_MONTH);
+       int ultimodia = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
        try {
     	   
     	   fechaAnterior.setDate(ultimodia);
