@@ -94,7 +94,7 @@ public final class Dates {
        return(fechaAnterior);
   }
 	public static java.util.Date UltimoDiaMes(java.util.Date fechaInicial) {
-		java.util.Date fechaAnterior = (java.util.Date) fechaInicial.clone();
+		java.util.Date fechaUltimoDia = (java.util.Date) fechaInicial.clone();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(fechaInicial);
 		
@@ -102,9 +102,9 @@ public final class Dates {
        int ultimodia = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
        try {
     	   
-    	   fechaAnterior.setDate(ultimodia);
+    	   fechaUltimoDia.setDate(ultimodia);
        }catch(Exception e) {}
-       return(fechaAnterior);
+       return(fechaUltimoDia);
   }
 	public String getFparticion(Date Finicial,Date Ffinal) throws Exception{
 		int mesFinal;
